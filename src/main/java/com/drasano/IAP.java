@@ -50,6 +50,7 @@ public class IAP {
 	static String[] _listProdIds = null;
 	static int _listCBIndex = 0;
 	static IabHelper _helper = null;
+	public static HttpHost verifyServer = new HttpHost("verify-server.example", 443, "https");
 	public static IAP instance() {
 		if (_inst == null) _inst = new IAP();
 		return _inst;
@@ -288,7 +289,7 @@ public class IAP {
 	
 	public static void Verify(String appId, String receipt,
 			String signature, final int cbIndex) {
-		String url = "https://" + "verify-server.example" + "/gp_verify.php";
+		String url = verifyServer.toURI() + "/gp_verify.php";
 		StringBuffer ret = new StringBuffer();
 		HttpClient client = new DefaultHttpClient();
 		HttpPost request = new HttpPost(url);
@@ -299,8 +300,7 @@ public class IAP {
 		
 		try {
 			request.setEntity(new UrlEncodedFormEntity(pairs));
-			HttpHost target = new HttpHost("verify-server.example", 443, "https");
-			HttpResponse httpResp = client.execute(target, request);
+			HttpResponse httpResp = client.execute(verifyServer, request);
 			BufferedReader rd = new BufferedReader(
 					new InputStreamReader(httpResp.getEntity().getContent()));
 			String line = null;

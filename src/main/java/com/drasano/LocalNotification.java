@@ -27,7 +27,7 @@ public class LocalNotification {
 	static public void Cancel(Context context, int id) {
 		if (id > 0) {
 			NotificationManager mgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			mgr.cancel(id);
+			mgr.cancel(BROAD_NAME, id);
 		}
 		
 		Intent intent = new Intent(BROAD_NAME + id);

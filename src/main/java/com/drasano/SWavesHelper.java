@@ -253,7 +253,7 @@ public class SWavesHelper
 		else if (key.equals("country"))
 			return java.util.Locale.getDefault().getCountry();
 		else if (key.equals("mix"))
-			return "brand=" + android.os.Build.BRAND + "&manufacturer=" + android.os.Build.MANUFACTURER + "&=serial" + android.os.Build.SERIAL;
+			return "brand=" + android.os.Build.BRAND + "&manufacturer=" + android.os.Build.MANUFACTURER + "&serial=" + android.os.Build.SERIAL;
 		return "";
 	}
 	

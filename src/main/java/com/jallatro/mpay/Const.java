@@ -30,13 +30,14 @@ public class Const {
 	public static String serverSendCodeUrl = "http://203.0.113.10:80/fish/serverConfig.jsp";// 服务器配置发放物品信息地址
 	public static String storeConfigUrl = "http://203.0.113.10:80/fish/storeConfig.jsp";// 商店配置地址
 	public static String ActivityUrl = "http://203.0.113.10:80/fish/huodong/index.jsp";
+	public static String shareImageUrl = "http://203.0.113.10:8080/GameServer/file/01.jpg";// 分享图片地址
 
 	public static String ExchangeItemPrefixSForServer = "赠送";// 赠送名字前缀
 	public static String ExchangeItemPrefixSForInput = "兑换";// 兑换名字前缀
 	public static String ExchangeDialogShowTitle = "礼包大放送";
 
 	public static void quitGame(Activity context, String orderid, Bundle data) {
-
+		context.finish();
 	}
 
 	public static void loadLibaryInMyApplication() {

@@ -256,7 +256,7 @@ public class PaySdk {
 		debugPrint("shareImage");
 		WXImageObject mImageObj =new WXImageObject();
 		try {
-			URL url = new URL("http://203.0.113.10:8080/GameServer/file/01.jpg");
+			URL url = new URL(Const.shareImageUrl);
 			InputStream inputStream = url.openStream();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[ 1024 ];

@@ -25,7 +25,7 @@ public class FishGameManager {
 
 	private static GameClient client;
 	private static int GAME_ID =1035;
-	private static final String URL = "http://203.0.113.10:86/client/index.jsp";
+	public static String URL = "http://203.0.113.10:86/client/index.jsp";
 	private static FishGameManager instance = null;
 
 	private HashMap<Integer, GameActivity> activityMap = new HashMap<Integer, GameActivity>();

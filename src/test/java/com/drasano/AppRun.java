@@ -1,0 +1,78 @@
+package com.drasano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.drasano.fishepic.HelloCpp;
+import com.jallatro.pay.Payment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import paystandin.BillingService;
+import standin.Backend;
+import standin.NativeGame;
+
+/**
+ * Runs the app as Android does, against the backend stand-in on the sample data (one per test JVM:
+ * the app's own singletons keep the addresses they were given first).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+	protected static Backend backend;
+
+	@Before
+	public void setUpApp() throws Exception {
+		if (backend == null) {
+			backend = Backend.start(new File("stubs/data"));
+		}
+		backend.pointApp();
+		// the phone the game runs on
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDeviceId("860000000000001");
+		NativeGame.reset();
+		BillingService.answerWith(2);
+		BillingService.orders.clear();
+	}
+
+	/** The game screen as the logo screen starts it, with its start-up done. */
+	protected HelloCpp startGame() {
+		HelloCpp game = Robolectric.buildActivity(HelloCpp.class).setup().get();
+		idle();
+		Payment.getInstance(game, -1).updatePayTimes(0);
+		return game;
+	}
+
+	/** Runs what is queued on the main looper (the UI and the stand-in GL thread). */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (network answers arrive from worker threads). */
+	public static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

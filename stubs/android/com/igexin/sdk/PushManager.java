@@ -1,0 +1,17 @@
+/* Stand-in for the Getui push service: remembers and logs the initialize call. */
+package com.igexin.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class PushManager {
+	private static PushManager sInstance;
+	public boolean initialized;
+
+	public static PushManager getInstance() {
+		if (sInstance == null) sInstance = new PushManager();
+		return sInstance;
+	}
+
+	public void initialize(Context context) { initialized = true; Log.i("PushManager", "initialize " + context); }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the WeChat SDK (com.tencent.mm.sdk): a web page to share. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+	public String webpageUrl;
+
+	public boolean hasContent() {
+		return webpageUrl != null && webpageUrl.length() > 0;
+	}
+}
