@@ -2,19 +2,21 @@ package com.jallatro.client;
 
 import android.app.Activity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Sends the game's event messages (e.g. "login_1") with its game id, app id and key to the message
- * server.
+ * 向消息服务器发送游戏事件消息 (如 "login_1"), 附带游戏id, appid 和 key.
  */
 public class MessageManager {
 	public static String URL = "http://203.0.113.10:80/fish/message.jsp";
-	private static final int TIMEOUT = 8000;
 	private static MessageManager instance;
 
 	private int gameId;
@@ -35,57 +37,28 @@ public class MessageManager {
 	}
 
 	/**
-	 * Posts msg and data with the values given to init to URL on a worker thread; failures are
-	 * printed only.
+	 * 在工作线程上发送, 失败时只打印
 	 */
-	public void postMsg(final String msg, final String data) {
-		final String target = URL;
-		final String form = "gameid=" + gameId + "&appid=" + enc(appid) + "&key=" + enc(key)
-				+ "&msg=" + enc(msg) + "&data=" + enc(data);
+	public void postMsg(String msg, String data) {
+		final HttpPost request = new HttpPost(URL);
+		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("gameid", "" + gameId));
+		pairs.add(new BasicNameValuePair("appid", appid));
+		pairs.add(new BasicNameValuePair("key", key));
+		pairs.add(new BasicNameValuePair("msg", msg));
+		pairs.add(new BasicNameValuePair("data", data));
 		new Thread(new Runnable() {
-			@Override
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
 				try {
-					post(target, form);
+					request.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+					client.execute(request);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
-		}, "MessageManager").start();
-	}
-
-	private static void post(String target, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new java.net.URL(target).openConnection();
-		try {
-			c.setConnectTimeout(TIMEOUT);
-			c.setReadTimeout(TIMEOUT);
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			byte[] bytes = form.getBytes("UTF-8");
-			c.setFixedLengthStreamingMode(bytes.length);
-			OutputStream out = c.getOutputStream();
-			out.write(bytes);
-			out.close();
-			int code = c.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("message server answered HTTP " + code);
-			}
-			InputStream in = c.getInputStream();
-			byte[] buffer = new byte[1024];
-			while (in.read(buffer) != -1) {
-			}
-			in.close();
-		} finally {
-			c.disconnect();
-		}
-	}
-
-	private static String enc(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		}).start();
 	}
 }
