@@ -227,7 +227,7 @@ public class PaySdk {
 	public static void cancelAlarm(Class cla){
 		
 		Intent intent = new Intent(mContext, cla);
-		// Must be built exactly as in showNotification (same class, request code 0, flags 0) or
+		// Must be built as in showNotification (same class, request code 0) or
 		// cancel() will not match the scheduled alarm.
 		PendingIntent activity = PendingIntent.getActivity(mContext, 0, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) mContext
@@ -953,10 +953,9 @@ public class PaySdk {
 		intent.putExtra("title", title);
 		intent.putExtra("content", content);
 		intent.putExtra("delayTimeMills", delayTimeMills);
-		// Request code 0 with flags 0: a later call with an equal Intent reuses this
-		// PendingIntent, so set() replaces the pending alarm rather than adding one. Extras are
-		// not part of that equality, so changed titles may not reach an existing PendingIntent.
-		PendingIntent activity = PendingIntent.getActivity(act, 0, intent, 0);
+		// Request code 0: a later call with an equal Intent reuses this PendingIntent, so set()
+		// replaces the pending alarm rather than adding one; FLAG_UPDATE_CURRENT puts these extras in it.
+		PendingIntent activity = PendingIntent.getActivity(act, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) act
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, millis, activity);
