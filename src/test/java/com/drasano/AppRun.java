@@ -3,6 +3,7 @@ package com.drasano;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -10,6 +11,7 @@ import com.drasano.fishepic.HelloCpp;
 import com.jallatro.pay.Payment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,6 +41,10 @@ public abstract class AppRun {
 		// the phone the game runs on
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("860000000000001");
+		// the certificate the app is signed with
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(Files.readAllBytes(new File("stubs/data/app-cert.der").toPath())) };
 		NativeGame.reset();
 		BillingService.answerWith(2);
 		BillingService.orders.clear();
