@@ -53,7 +53,8 @@ public abstract class AppRun {
 	/** The game screen as the logo screen starts it, with its start-up done. */
 	protected HelloCpp startGame() {
 		HelloCpp game = Robolectric.buildActivity(HelloCpp.class).setup().get();
-		idle();
+		// the update check's answer opens a dialog: let it come before the test's own dialogs
+		until("update check", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("UpdateGame")));
 		Payment.getInstance(game, -1).updatePayTimes(0);
 		return game;
 	}
