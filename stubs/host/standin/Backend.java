@@ -2,7 +2,7 @@
  * activity and share pages, share image, update check and APK, message log, the game server API used
  * by the game-client stand-in (/client/index.jsp) and Google Play receipt verification (gp_verify.php).
  * One HTTP server on 127.0.0.1 (free port) answering from a data folder (sample: stubs/data/).
- * State of one run (used codes, what each device took, messages) is kept in memory only. */
+ * State of one run (used codes, what each device took) is kept in memory only; every request is logged. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,7 +56,6 @@ public class Backend {
 	private final File dir;
 	private HttpServer server;
 	private final List<String> requests = new ArrayList<String>();
-	private final List<String> messages = new ArrayList<String>();
 	private final Set<String> usedCodes = new HashSet<String>();
 	/** device id -> what it took (giftFlow, phone, stage:N, share) -> what it sent */
 	private final Map<String, Map<String, String>> taken = new HashMap<String, Map<String, String>>();
@@ -81,15 +80,6 @@ public class Backend {
 	/** One line per request so far: method, path with query, and a form body when there was one. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(requests);
-	}
-
-	/** The messages the app posted to the message log, one line each: its form fields. */
-	public synchronized List<String> messages() {
-		return new ArrayList<String>(messages);
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** Points every server setting of the app at this server. */
@@ -137,9 +127,6 @@ public class Backend {
 			} else if (path.equals(UPDATE)) {
 				sendText(ex, 200, "application/json", update());
 			} else if (path.equals(MESSAGE)) {
-				synchronized (this) {
-					messages.add(p.toString());
-				}
 				sendText(ex, 200, "text/plain", "ok");
 			} else if (path.equals(GAME_SERVER)) {
 				String answer = gameServer(p);

@@ -1,4 +1,4 @@
-/* Stand-in for the Getui push service: remembers and logs the initialize call. */
+/* Stand-in for the Getui push service: logs the initialize call. */
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -6,12 +6,11 @@ import android.util.Log;
 
 public class PushManager {
 	private static PushManager sInstance;
-	public boolean initialized;
 
 	public static PushManager getInstance() {
 		if (sInstance == null) sInstance = new PushManager();
 		return sInstance;
 	}
 
-	public void initialize(Context context) { initialized = true; Log.i("PushManager", "initialize " + context); }
+	public void initialize(Context context) { Log.i("PushManager", "initialize " + context); }
 }
