@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.drasano.AppRun;
 import com.jallatro.mpay.PaySdk;
@@ -25,6 +27,8 @@ public class HelloCppTest extends AppRun {
 	@Test
 	public void logoScreenStartsTheGameTwoSecondsLater() {
 		ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class).setup();
+		ViewGroup content = logo.get().findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof ImageView);
 		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
