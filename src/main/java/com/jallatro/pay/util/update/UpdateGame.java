@@ -14,11 +14,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
@@ -28,7 +30,6 @@ import org.json.JSONObject;
 public class UpdateGame {
 	public static String URL = "http://203.0.113.10:80/fish/update.jsp";
 	public static UpdateGame instance;
-	private static final int TIMEOUT = 8000;
 
 	/** Payment route from the server: 1 Alipay, 2 WeChat (Alipay without WeChat), 0 the SIM's channel. */
 	public volatile int otherCharge;
@@ -113,27 +114,17 @@ public class UpdateGame {
 		}, "UpdateGame-download").start();
 	}
 
-	/** Copies the body of a GET of url to out; anything but HTTP 200 is an error. */
+	/** Copies the body of a GET of url to out. */
 	private static void get(String url, OutputStream out) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new java.net.URL(url).openConnection();
+		HttpClient client = new DefaultHttpClient();
 		try {
-			c.setConnectTimeout(TIMEOUT);
-			c.setReadTimeout(TIMEOUT);
-			int code = c.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + code + " for " + url);
+			HttpResponse response = client.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + " for " + url);
 			}
-			InputStream in = c.getInputStream();
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1;) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-			}
+			response.getEntity().writeTo(out);
 		} finally {
-			c.disconnect();
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
