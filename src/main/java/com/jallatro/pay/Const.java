@@ -18,12 +18,6 @@ public class Const implements Serializable {
 	private boolean closeWeiXin;
 	private boolean debug;
 
-	public Const(String gameId, String gameName, boolean debug) {
-		this.GameId = gameId;
-		this.gameName = gameName;
-		this.debug = debug;
-	}
-
 	public String getGameName() {
 		return gameName;
 	}
