@@ -54,9 +54,15 @@ public abstract class AppRun {
 	protected HelloCpp startGame() {
 		HelloCpp game = Robolectric.buildActivity(HelloCpp.class).setup().get();
 		// the update check's answer opens a dialog: let it come before the test's own dialogs
-		until("update check", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("UpdateGame")));
+		untilUpdateChecked();
 		Payment.getInstance(game, -1).updatePayTimes(0);
 		return game;
+	}
+
+	/** Waits until start-up's update check has answered and its answer is handled. */
+	protected static void untilUpdateChecked() {
+		until("update check", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("UpdateGame")));
+		idle();
 	}
 
 	/** Runs what is queued on the main looper (the UI and the stand-in GL thread). */

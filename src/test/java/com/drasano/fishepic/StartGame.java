@@ -39,7 +39,7 @@ public class StartGame extends AppRun {
 		Robolectric.buildActivity(HelloCpp.class, next).setup();
 		System.out.println("screen: HelloCpp (game)");
 		until("start-up requests", () -> backend.requests().size() >= 5);
-		idle();
+		untilUpdateChecked();
 
 		System.out.println("\nrequests the backend stand-in received:");
 		for (String r : backend.requests()) {

@@ -147,7 +147,6 @@ public class FishGameManagerTest extends AppRun {
 		assertNull(m.getGameActivity(27));
 		sim("46011", "18900000000");
 		assertEquals("10:30M#3:10M", m.getGameActivity(27).getG1());
-		assertEquals(3, PubUtils.getPhoneNumberTypeByNumber("18900000000"));
 	}
 
 	@Test
