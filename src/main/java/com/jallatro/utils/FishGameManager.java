@@ -99,7 +99,7 @@ public class FishGameManager {
 			public void doGiftStage(boolean isSuccess, String result) {
 				PaySdk.debugPrint("ok : " + isSuccess);
 				if (isSuccess) {
-					_subUserMessageDialog.closeAll();
+					if (_subUserMessageDialog != null) _subUserMessageDialog.closeAll();
 					_subUserMessageDialog = null;
 					GetRewardActivityModel.getInstance().saveGetFreeActivity("10");
 				}
@@ -173,7 +173,7 @@ public class FishGameManager {
 			public void doGiftFlow(String message) {
 				PaySdk.debugPrint(message);
 				PubUtils.showTextToast(PaySdk.getContext(), message);
-				_takeFreeFlowByPhoneNumberDialog.getFreeFlow();
+				if (_takeFreeFlowByPhoneNumberDialog != null) _takeFreeFlowByPhoneNumberDialog.getFreeFlow();
 				releaseCallBack();
 			}
 		});

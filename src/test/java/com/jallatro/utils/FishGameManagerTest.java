@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -215,6 +217,44 @@ public class FishGameManagerTest extends AppRun {
 			assertFalse(d.isShowing());
 		} finally {
 			client(FishGameManager.URL);
+		}
+	}
+
+	@Test
+	public void anAnswerAfterAnotherRequestFailedFindsItsDialogGone() throws Exception {
+		FishGameManager m = start();
+		CountDownLatch failed = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", ex -> {
+			String cmd = new String(ex.getRequestBody().readAllBytes(), "UTF-8").split("&")[0];
+			if (cmd.equals("cmd=activities")) {
+				ex.sendResponseHeaders(500, -1);
+			} else {
+				try {
+					failed.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				byte[] b = ("{\"ok\":true,\"msg\":\"" + cmd + "\"}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+			}
+			ex.close();
+		});
+		server.start();
+		client("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		try {
+			m.moblieGiftFlow("13800138000", new TakeFreeFlowByPhoneNumberDialog(game, "10", ""));
+			m.giftStage(10, "张三", "13800138000", "Haidian", new SubUserMessageDialog(game, "10", ""));
+			m.getAllActivityList();
+			answer("请求失败，请重新尝试网络连接!");
+			failed.countDown();
+			until("both answers", () -> ShadowToast.showedToast("cmd=giftFlow") && ShadowToast.showedToast("cmd=stage"));
+			assertTrue(GetRewardActivityModel.getInstance().isGetFreeAcitivty("10"));
+		} finally {
+			client(FishGameManager.URL);
+			server.stop(0);
 		}
 	}
 
