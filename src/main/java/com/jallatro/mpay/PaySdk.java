@@ -1075,8 +1075,8 @@ public class PaySdk {
 	private static void wechatShare(){
 
 		WXWebpageObject webpage = new WXWebpageObject();
-		// The link carries appid, version code, IMEI and game id as query parameters.
-		webpage.webpageUrl = Const.wxWebPageUrl+"?appid="+getAppid()+"&vc="+PubUtils.getVserionCode(mContext)+"&imei="+PubUtils.getIMEI(mContext)+"&gameid="+Const.gameId;
+		// The link carries appid, version code and game id as query parameters.
+		webpage.webpageUrl = Const.wxWebPageUrl+"?appid="+getAppid()+"&vc="+PubUtils.getVserionCode(mContext)+"&gameid="+Const.gameId;
 
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title=wxMsgTitle[ new Random().nextInt(wxMsgTitle.length)];

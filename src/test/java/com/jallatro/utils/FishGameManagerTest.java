@@ -306,7 +306,7 @@ public class FishGameManagerTest extends AppRun {
 		try {
 			m.getAllActivityList();
 			until("no activities", () -> m.getGameActivity(31) == null);
-			assertEquals(Const.wxWebPageUrl + "?appid=1003&vc=" + PubUtils.getVserionCode(game) + "&imei=860000000000001&gameid=1035",
+			assertEquals(Const.wxWebPageUrl + "?appid=1003&vc=" + PubUtils.getVserionCode(game) + "&gameid=1035",
 					((WXWebpageObject) share().mediaObject).webpageUrl);
 		} finally {
 			client(FishGameManager.URL);
