@@ -260,9 +260,12 @@ public class PaySdk {
 			InputStream inputStream = url.openStream();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[ 1024 ];
-			// Copies until read() returns -1; the stream is never closed here.
-			for (int n; (n = inputStream.read(buffer)) != -1 ; ){
-				output.write(buffer, 0 , n);
+			try {
+				for (int n; (n = inputStream.read(buffer)) != -1 ; ){
+					output.write(buffer, 0 , n);
+				}
+			} finally {
+				inputStream.close();
 			}
 			
 			mImageObj.imageData =output.toByteArray();
@@ -283,8 +286,12 @@ public class PaySdk {
 				InputStream inputStream = mContext.getResources().getAssets().open("shareimage.jpg");
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				byte[] buffer = new byte[ 1024 ];
-				for (int n; (n = inputStream.read(buffer)) != -1 ; ){
-					output.write(buffer, 0 , n);
+				try {
+					for (int n; (n = inputStream.read(buffer)) != -1 ; ){
+						output.write(buffer, 0 , n);
+					}
+				} finally {
+					inputStream.close();
 				}
 				mImageObj.imageData =output.toByteArray();
 				WXMediaMessage msg = new WXMediaMessage(mImageObj);
