@@ -67,6 +67,7 @@ public class LocalNotification {
 		bundle.putString("text", text);
 		if (sound != null) bundle.putString("sound", sound.toString());
 		bundle.putBundle("extra", extra);
+		bundle.putBoolean("autoCancel", autoCancel);
 		return bundle;
 	}
 	
@@ -83,6 +84,7 @@ public class LocalNotification {
 		String soundStr = bundle.getString("sound");
 		sound = soundStr != null ? Uri.parse(soundStr) : null;
 		extra = bundle.getBundle("extra");
+		autoCancel = bundle.getBoolean("autoCancel", true);
 	}
 	
 	public void setSecondsAfter(int s) {
