@@ -76,7 +76,7 @@ public class ActivityEventDispatcher {
 	}
 	public boolean onKeyPressed(KeyType k) {
 		for (Listener l : _listeners) if (l.onKeyPressed(k)) return true;
-		if (_socialDelegate != null) _socialDelegate.onKeyPressed(k);
+		if (_socialDelegate != null) return _socialDelegate.onKeyPressed(k);
 		return false;
 	}
 	public void onSaveInstanceState(Bundle outState) {

@@ -47,11 +47,13 @@ public class ActivityEventDispatcherTest extends AppRun {
 		d.onEvent(EventType.Pause);
 		d.onSaveInstanceState(new Bundle());
 		assertFalse(d.onKeyPressed(KeyType.Back));
+		twitter.takesKeys = true;
+		assertTrue(d.onKeyPressed(KeyType.Back));
 		game.takesKeys = true;
 		assertTrue(d.onKeyPressed(KeyType.Menu));
 		ActivityEventDispatcher.SetSocialDelegateWithName(null);
 		d.onEvent(EventType.Stop);
 		assertEquals("[game.create, facebook.create, twitter.create, twitter.result7, game.result7, game.Pause, twitter.Pause, "
-				+ "twitter.save, game.save, game.Back, twitter.Back, game.Menu, game.Stop]", log.toString());
+				+ "twitter.save, game.save, game.Back, twitter.Back, game.Back, twitter.Back, game.Menu, game.Stop]", log.toString());
 	}
 }
