@@ -46,10 +46,10 @@ public class ActivityEventDispatcher {
 	public Listener _socialDelegate = null;
 	public void setSocialDelegate(Listener l) { _socialDelegate = l; }
 	public void setSocialDelegateWithName(String name) {
-		if (name == null || _socialDelegates.isEmpty()) setSocialDelegate(null);
-		else for(Listener l : _socialDelegates) {
+		if (name != null) for(Listener l : _socialDelegates) {
 			if (l.getName().equals(name)) { setSocialDelegate(l); return; }
 		}
+		setSocialDelegate(null);
 	}
 	
 	public static abstract class Listener {
