@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.NativeGame;
 
-/** J11, J12 (items), J14: what the start-up's server and store config requests bring to the game. */
+/** What the start-up's server and store config requests bring to the game. */
 public class SendCodeTest extends AppRun {
 	private static Object serverItems() {
 		try {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.NativeGame;
 
-/** J10: exchange codes typed into ExchangeDialog, opened by the game's exchange(). */
+/** Exchange codes typed into ExchangeDialog, opened by the game's exchange(). */
 public class ExchangeDialogTest extends AppRun {
 	private HelloCpp game;
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the start-up's update check, DownLoadDialog and the download of the new APK. */
+/** The start-up's update check, DownLoadDialog and the download of the new APK. */
 public class UpdateGameTest extends AppRun {
 	private HelloCpp game;
 
