@@ -335,7 +335,7 @@ public class PaySdk {
 	 *弹出电话号码领取免费体力对话框
 	 */
 	public static void doShowTakeActivityByPhoneNumberDialog(){
-		GameActivity activity = FishGameManager.getInstance(mContext).getGameActivity(10);
+		GameActivity activity = FishGameManager.getInstance(mContext).getGameActivity(FishGameManager.ACTIVITY_PHONENUMBER);
 		// The flag stops the dialog being shown more than once per process, and it is only set
 		// when activity 10 exists.
 		if (showActivityByPhoneNumberDialog==false&&activity!=null){
@@ -806,7 +806,7 @@ public class PaySdk {
 	public static void shareToFriend(){
 		// Shares the image only when activity 31 is present, otherwise a web page link.
 		if (wxApi.isWXAppInstalled()) {
-			GameActivity gaActivity =FishGameManager.getInstance(mContext).getGameActivity(31);
+			GameActivity gaActivity =FishGameManager.getInstance(mContext).getGameActivity(FishGameManager.ACTIVITY_SHARE);
 			if (gaActivity!=null){
 				shareImageToFriend();
 			}else{

@@ -61,7 +61,7 @@ public class GetExchangeRewardDialog extends Dialog{
             }
             mMsg =ExchangeDialog.saveExchangeItem("赠送",result);
             FishGameManager.getInstance(context)
-                .giftStage(Integer.parseInt("2"));
+                .giftStage(Integer.parseInt(PaySdk.GETEXCHANGEREWARD));
         } catch (Exception e) {
             e.printStackTrace();
         }

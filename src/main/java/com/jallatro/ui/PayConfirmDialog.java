@@ -64,10 +64,10 @@ public class PayConfirmDialog extends Dialog{
                     int val = PaySdk.getPayCodeRmb(_prodId);
                     double rmbinyuan = val / 100.0;
                     int itemCode = Integer.parseInt(_prodId);
-                    JallatroInterface.executeItemCharge(5, itemCode, 0 , rmbinyuan);
+                    JallatroInterface.executeItemCharge(JallatroInterface.CHARGE_STATE_CANCELLED, itemCode, 0 , rmbinyuan);
                     
                 }else{
-                    JallatroInterface.executeCharge(5);
+                    JallatroInterface.executeCharge(JallatroInterface.CHARGE_STATE_CANCELLED);
                 }
               
             }

@@ -107,7 +107,7 @@ public class TakeAcitvityByPhoneNumberDialog extends Dialog {
 				"phoneNumber", "id"));
 		// Activity 10 must be loaded before onCreate; a null result throws at getStartDate below.
 		GameActivity gameAct = FishGameManager.getInstance(context)
-				.getGameActivity(10);
+				.getGameActivity(FishGameManager.ACTIVITY_PHONENUMBER);
 		messageTextViewDate = (TextView) findViewById(PubUtils.getIdentifier(
 				context, "activityMessageDate", "id"));
 

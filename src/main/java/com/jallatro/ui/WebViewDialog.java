@@ -67,7 +67,7 @@ public class WebViewDialog extends Dialog {
 		});
 		
 		webSettings.setBuiltInZoomControls(true);
-		web.setScrollBarStyle(0);
+		web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		web.setWebChromeClient(new WebChromeClient() {
 
 			@Override

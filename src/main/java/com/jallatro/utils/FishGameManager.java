@@ -89,7 +89,7 @@ public class FishGameManager {
 			}
 		});
 		client.giftStage(stage);
-		GetRewardActivityModel.getInstance().saveGetFreeActivity("2");
+		GetRewardActivityModel.getInstance().saveGetFreeActivity(PaySdk.GETEXCHANGEREWARD);
 	}
 	public void giftStage(int stage, String msisdn, String channel,
 			String amount, SubUserMessageDialog dialog) {
@@ -101,7 +101,7 @@ public class FishGameManager {
 				if (isSuccess) {
 					if (_subUserMessageDialog != null) _subUserMessageDialog.closeAll();
 					_subUserMessageDialog = null;
-					GetRewardActivityModel.getInstance().saveGetFreeActivity("10");
+					GetRewardActivityModel.getInstance().saveGetFreeActivity(PaySdk.TAKEINMISSIONID);
 				}
 				PubUtils.showTextToast(PaySdk.getContext(), result);
 				

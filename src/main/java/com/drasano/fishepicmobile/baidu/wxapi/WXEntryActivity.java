@@ -39,10 +39,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		PaySdk.debugPrint(TAG + "onResp:" + resp.errCode + ":" + resp.errStr);
 		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-			Toast.makeText(this,"分享成功!",0).show();
+			Toast.makeText(this,"分享成功!",Toast.LENGTH_SHORT).show();
 			PubUtils.ShareState(true);
 		} else {
-			Toast.makeText(this,"分享失败!",0).show(); 
+			Toast.makeText(this,"分享失败!",Toast.LENGTH_SHORT).show(); 
 			PubUtils.ShareState(false);
 		}
 		finish();
