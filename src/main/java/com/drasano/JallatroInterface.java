@@ -1,7 +1,5 @@
 package com.drasano;
 
-import android.opengl.GLSurfaceView;
-
 import com.jallatro.mpay.PaySdk;
 import com.jallatro.pay.PayCallback;
 
@@ -73,9 +71,7 @@ public class JallatroInterface {
 	 */
 	public static void executeItemChargeRunnable(final int itemId, final Integer count, final double rmbYuan)
 	{
-        GLSurfaceView view = (GLSurfaceView)Cocos2dxGLSurfaceView.getInstance();
-
-        view.queueEvent(
+        Cocos2dxGLSurfaceView.getInstance().queueEvent(
 	        new Runnable()
 	        {
 	            @Override
@@ -229,8 +225,7 @@ public class JallatroInterface {
 	public static void executeChargeRunnable(final int result, String prodId)
 	{	
 		
-		GLSurfaceView view = (GLSurfaceView)Cocos2dxGLSurfaceView.getInstance();
-		view.queueEvent(
+		Cocos2dxGLSurfaceView.getInstance().queueEvent(
 			new Runnable()
 			{
 				@Override

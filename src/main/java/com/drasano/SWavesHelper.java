@@ -167,10 +167,7 @@ public class SWavesHelper
 		tmSerial = "" + tm.getSimSerialNumber();
 		androidId = android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		
-        long a = androidId.hashCode();
-        long b = ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode();
-        
-		UUID deviceUuid = new UUID(a, b);
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		return deviceUuid.toString();
 	}
 	

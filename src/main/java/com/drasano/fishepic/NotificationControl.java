@@ -24,8 +24,7 @@ public class NotificationControl extends Activity
         // The counter is stored in the "NotificationControl" preferences file and read with a
         // default of 0.
         SharedPreferences sp = activity.getSharedPreferences("NotificationControl", MODE_PRIVATE);
-        Integer result = Integer.valueOf(sp.getInt("CurrentNotificationNumber", 0));
-        return result.intValue();
+        return sp.getInt("CurrentNotificationNumber", 0);
     }
 
     public static void saveCurrentNotificationNumber(Activity activity, int number)

@@ -839,7 +839,6 @@ public class PaySdk {
 	 */
 	
 	public static  int showAlipaySdk(int price,final String codetype,final PayCallback payCallback){
-		int result = 0;
 		debugPrint("XOPaySdk.showAlipaySdk...");
 		if (payment!=null){
 				mHandler.post(new Runnable() {
@@ -854,7 +853,7 @@ public class PaySdk {
 		}
 
 		// Always returns 0; the payment result arrives through payCallback.
-		return result;
+		return 0;
 	}
 	
 	public static void showDownLoadDialog(final String appUrl,final Boolean forcedUpgrad,final String title,final String content,final String apkName){
@@ -1023,7 +1022,6 @@ public class PaySdk {
 	 * @param price 单位分
 	 */
 	public static int showPaySDK(int price, final String codetype,final PayCallback payCallback) {
-		int result = 0;
 		debugPrint("XOPaySdk.showpaysdk...productType="+codetype);
 		if (payment!=null){
 			mHandler.post(new Runnable() {
@@ -1039,7 +1037,7 @@ public class PaySdk {
 
 		// Always returns 0; the outcome is reported through payCallback after the posted task
 		// runs.
-		return result;
+		return 0;
 	}
 	
 	private static void showSubUserMessageDialog(final String mesionId,final String messageword){

@@ -41,8 +41,7 @@ public class SendCode {
 								+ gameid + "&paycode=" + paycode + "&imei="
 								+ imei + "&version=" + version;
 						HttpGet httpGet = new HttpGet(url);
-						HttpResponse httpResponse;
-						httpResponse = httpClient.execute(httpGet);
+						HttpResponse httpResponse = httpClient.execute(httpGet);
 						HttpEntity httpEntity = httpResponse.getEntity();
 						PaySdk.debugPrint("url:" + url);
 						if (httpEntity != null) {
@@ -112,8 +111,7 @@ public class SendCode {
 								+ "&gameid=" + gameid + "&imei=" + imei
 								+ "&version=" + version;
 						HttpGet httpGet = new HttpGet(url);
-						HttpResponse httpResponse;
-						httpResponse = httpClient.execute(httpGet);
+						HttpResponse httpResponse = httpClient.execute(httpGet);
 						HttpEntity httpEntity = httpResponse.getEntity();
 						PaySdk.debugPrint("url:" + url);
 						if (httpEntity != null) {
@@ -175,8 +173,7 @@ public class SendCode {
 								+ "&gameid=" + gameid + "&imei=" + imei
 								+ "&version=" + version;
 						HttpGet httpGet = new HttpGet(url);
-						HttpResponse httpResponse;
-						httpResponse = httpClient.execute(httpGet);
+						HttpResponse httpResponse = httpClient.execute(httpGet);
 						HttpEntity httpEntity = httpResponse.getEntity();
 						PaySdk.debugPrint("url:" + url);
 						if (httpEntity != null) {

@@ -126,7 +126,6 @@ public class ExchangeDialog extends Dialog{
     }
     
     static  public String saveExchangeItem(String prefix,HashMap<String,Integer> mHashMap){
-        String mEditStr;
         Iterator<String> iterator=mHashMap.keySet().iterator();
         StringBuilder builder = new StringBuilder();
         int val=0;
@@ -182,8 +181,7 @@ public class ExchangeDialog extends Dialog{
             }
         }
 
-        mEditStr=builder.toString();
-        return mEditStr;
+        return builder.toString();
     }
     
     void doExchange() {

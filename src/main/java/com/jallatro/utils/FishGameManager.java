@@ -79,7 +79,7 @@ public class FishGameManager {
 					|| ClientUtil.getPhoneNumberType(client.getContext()) == 0)
 				return null;
 		}
-		return activityMap.get((Integer) type);
+		return activityMap.get(type);
 	}
 
 	public void giftStage(int stage) {
