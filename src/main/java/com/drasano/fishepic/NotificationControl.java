@@ -30,10 +30,10 @@ public class NotificationControl extends Activity
     public static void saveCurrentNotificationNumber(Activity activity, int number)
     {
         SharedPreferences sp = activity.getSharedPreferences("NotificationControl", MODE_PRIVATE);
-        SharedPreferences.Editor eidt = sp.edit();
-        eidt.putInt("CurrentNotificationNumber", number);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("CurrentNotificationNumber", number);
         // commit writes synchronously, so the new value is on disk before this returns.
-        eidt.commit();
+        editor.commit();
     }
 
     /**
@@ -63,15 +63,15 @@ public class NotificationControl extends Activity
         // The counter indexes title and content, so those arrays must have at least counter + 1
         // entries, or an ArrayIndexOutOfBoundsException is thrown. A missing extra throws a
         // NullPointerException.
-        int currentnotitycationnumber = getCurrentNotificationNumber(NotificationControl.this);
-        PaySdk.debugPrint("@#$ currentnotitycationnumber = " + currentnotitycationnumber+",name="+getIntent().getStringExtra("name"));
+        int currentNotificationNumber = getCurrentNotificationNumber(NotificationControl.this);
+        PaySdk.debugPrint("@#$ currentNotificationNumber = " + currentNotificationNumber+",name="+getIntent().getStringExtra("name"));
         String[] title = getIntent().getStringArrayExtra("title");
         String[] content = getIntent().getStringArrayExtra("content");
         long[] delayTimeMills = getIntent().getLongArrayExtra("delayTimeMills");
         
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.setContentTitle(title[currentnotitycationnumber])
-            .setContentText(content[currentnotitycationnumber])
+        mBuilder.setContentTitle(title[currentNotificationNumber])
+            .setContentText(content[currentNotificationNumber])
             .setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
             .setWhen(System.currentTimeMillis())
             .setPriority(Notification.PRIORITY_MAX)
@@ -92,11 +92,11 @@ public class NotificationControl extends Activity
 
         // This only advances the local copy. Nothing here saves it, so the stored counter stays
         // unchanged unless saveCurrentNotificationNumber is called elsewhere.
-        currentnotitycationnumber = currentnotitycationnumber + 1;
+        currentNotificationNumber = currentNotificationNumber + 1;
 
         // schedule the next notification while entries remain
-        if (currentnotitycationnumber < delayTimeMills.length) {
-            PaySdk.showNotification(this, delayTimeMills, title, content, currentnotitycationnumber);
+        if (currentNotificationNumber < delayTimeMills.length) {
+            PaySdk.showNotification(this, delayTimeMills, title, content, currentNotificationNumber);
         }
         this.finish();
     }

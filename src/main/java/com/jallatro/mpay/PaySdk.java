@@ -678,7 +678,7 @@ public class PaySdk {
 		mContext = activity;
 		mHandler = new Handler();
 		payment = Payment.getInstance(mContext, -1);
-		payment.setPayTimeInterval30s(100L);
+		payment.setPayTimeInterval(100L);
 		sendCode = new SendCode();
     	
 		initBaiDuStatistics();

@@ -50,7 +50,7 @@ public class Payment {
 		alipayTimeIntervalHint = "1秒";
 	}
 	
-	public void setPayTimeInterval30s(long timeInterval) {
+	public void setPayTimeInterval(long timeInterval) {
 		this.payTimeInterval = timeInterval;
 	}
 	

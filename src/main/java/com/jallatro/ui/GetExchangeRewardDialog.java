@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class GetExchangeRewardDialog extends Dialog{
   public static final String TAG = "Exchange_Dialog_Show";
     Context context;
-    Button mImageViewClose;
+    Button mButtonClose;
     TextView mTextViewMsg;
     TextView mTextViewMsg1;
     String mMsg;
@@ -40,10 +40,10 @@ public class GetExchangeRewardDialog extends Dialog{
     }
     /**
      * @param context :current context.
-     * @param title   :not used; the title is taken from data.
+     * @param missionId :not used; the title is taken from data.
      * @param data    :'&'-separated string from server: title, JSON reward list and an optional extra message.
      */
-    public GetExchangeRewardDialog(Context context, String title, String data){
+    public GetExchangeRewardDialog(Context context, String missionId, String data){
         super(context, PubUtils.getIdentifier(context, "Dialog_Fullscreen","style"));
         String[] split=data.split("&");
         PaySdk.debugPrint("give gift message=" + data);
@@ -85,8 +85,8 @@ public class GetExchangeRewardDialog extends Dialog{
         super.onCreate(savedInstanceState);
         setContentView(PubUtils.getIdentifier(context, "getexchangereward_dialog", "layout"));
 
-        mImageViewClose=(Button)findViewById(PubUtils.getIdentifier(context, "exchangedialogclose", "id"));
-        mImageViewClose.setOnClickListener(new View.OnClickListener() {
+        mButtonClose=(Button)findViewById(PubUtils.getIdentifier(context, "exchangedialogclose", "id"));
+        mButtonClose.setOnClickListener(new View.OnClickListener() {
           
           @Override
           public void onClick(View v) {

@@ -17,14 +17,14 @@ public class LogoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(PubUtils.getIdentifier(this, "logo4o", "layout"));
 
-		final Intent localIntent = new Intent(this, HelloCpp.class);
+		final Intent intent = new Intent(this, HelloCpp.class);
 
 		// 实例化一个Intent请求对象
 		// 发送一个2秒的延时请求，在run()方法中执行跳转到HelloCpp的请求
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				/* 开始新的Activity */
-				LogoActivity.this.startActivity(localIntent);
+				LogoActivity.this.startActivity(intent);
 				/* 关闭logo画面 */
 				finishLogo();
 			}

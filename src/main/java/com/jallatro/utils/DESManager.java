@@ -10,19 +10,19 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class DESManager {
-	private static DESManager action = null;
+	private static DESManager instance = null;
 	private Cipher ecipher;
 	private Cipher dcipher;
 	private static final String PWD = "alnton07";
 	private static final String CHARSET = "ISO8859-1";
 	
 	public static DESManager getInstance(){
-		if(action == null){
-			action = new DESManager();
-			action.inite();
-			action.initd();
+		if(instance == null){
+			instance = new DESManager();
+			instance.inite();
+			instance.initd();
 		}
-		return action;
+		return instance;
 	}
 	
 	public void initd(){
@@ -61,12 +61,12 @@ public class DESManager {
 	}
 	
 	public String decrypt(String str) {
-		String encrypted="";
+		String decrypted="";
 		try {
-			encrypted = new String(dcipher.doFinal(str.getBytes(CHARSET)),"utf-8") ;
+			decrypted = new String(dcipher.doFinal(str.getBytes(CHARSET)),"utf-8") ;
         } catch (Throwable e) {
         }
-		return encrypted;
+		return decrypted;
 	}
 	
 	public static void main(String[] args) {

@@ -91,8 +91,8 @@ public class FishGameManager {
 		client.giftStage(stage);
 		GetRewardActivityModel.getInstance().saveGetFreeActivity(PaySdk.GETEXCHANGEREWARD);
 	}
-	public void giftStage(int stage, String msisdn, String channel,
-			String amount, SubUserMessageDialog dialog) {
+	public void giftStage(int stage, String userName, String phoneNumber,
+			String position, SubUserMessageDialog dialog) {
 		_subUserMessageDialog = dialog;
 		client.callBack_giftStage(new IGiftStageDo() {
 			@Override
@@ -107,7 +107,7 @@ public class FishGameManager {
 				
 			}
 		});
-		client.giftStage(stage, msisdn, channel, amount);
+		client.giftStage(stage, userName, phoneNumber, position);
 	}
 
 	public void initAction() {

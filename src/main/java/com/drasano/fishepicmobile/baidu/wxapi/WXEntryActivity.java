@@ -19,9 +19,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private void regToWx() {
 		wxapi = WXAPIFactory.createWXAPI(this, Const.wxAppID, false);
-		boolean is = wxapi.registerApp(Const.wxAppID);
+		boolean registered = wxapi.registerApp(Const.wxAppID);
 		wxapi.handleIntent(getIntent(), this);
-		PaySdk.debugPrint(TAG + "regToWx:" + is);
+		PaySdk.debugPrint(TAG + "regToWx:" + registered);
 	}
 
 	@Override
