@@ -158,7 +158,6 @@ public class Payment {
     
     Activity activity;
     PayChannel currentChannel;
-    private static int unused;
     
 	/**
      * 运营商卡是否就绪
