@@ -40,7 +40,7 @@ public class GetExchangeRewardDialog extends Dialog{
     }
     /**
      * @param context :current context.
-     * @param missionId :not used; the title is taken from data.
+     * @param missionId :not used.
      * @param data    :'&'-separated string from server: title, JSON reward list and an optional extra message.
      */
     public GetExchangeRewardDialog(Context context, String missionId, String data){
